@@ -16,8 +16,8 @@ import androidx.appcompat.widget.Toolbar
 import com.wellalix.sevent.utils.CommonUtils
 import kotlinx.android.synthetic.main.activity_terms_conditions.*
 
-class TermsConditions : AppCompatActivity() {
-    val url = "https://www.terms-page.example/terms-and-conditions"
+open class TermsConditions : AppCompatActivity() {
+    open val url = "https://www.terms-page.example/terms-and-conditions"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -28,9 +28,9 @@ object ApiClient {
             .build()
 
         // The base URL must end in "/" for Retrofit; endpoint paths without a leading slash then
-        // resolve under api/.
+        // resolve under api/. The "sevent.api.url" system property points it at another server.
         return Retrofit.Builder()
-            .baseUrl("https://backend.example/events/public/api/")
+            .baseUrl(System.getProperty("sevent.api.url", "https://backend.example/events/public/api/"))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(httpClient)
             .build().create(ApiInterface::class.java)

@@ -123,7 +123,7 @@ object CommonUtils {
 
 
     // for showing UI messages.
-    fun showMessage(view: View, msg: String) {
+    fun showMessage(view: View, msg: String?) {
         if (!msg.isNullOrBlank()) {
             Snackbar.make(view, msg, Snackbar.LENGTH_LONG).show()
             // Only this exact server text triggers logout. That means clearing every
