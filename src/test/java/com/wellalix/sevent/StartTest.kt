@@ -1,13 +1,15 @@
 package com.wellalix.sevent
 
-import android.content.ComponentName
+import com.wellalix.sevent.TestSupport.context
+import com.wellalix.sevent.TestSupport.nextStarted
+import com.wellalix.sevent.dashboard.Dashboard
 import com.wellalix.sevent.login.LoginActivity
-import org.junit.Assert.assertEquals
+import com.wellalix.sevent.utils.CommonUtils
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -15,7 +17,14 @@ class StartTest {
     @Test
     fun withoutTokenSplashOpensLogin() {
         val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
-        val next = shadowOf(splash).nextStartedActivity
-        assertEquals(ComponentName(splash, LoginActivity::class.java), next.component)
+        nextStarted(splash, LoginActivity::class.java)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun withSavedTokenSplashOpensDashboard() {
+        CommonUtils.savePrefs(context, "access_token", "Bearer saved")
+        val splash = Robolectric.buildActivity(Splash::class.java).setup().get()
+        nextStarted(splash, Dashboard::class.java)
     }
 }

@@ -1,0 +1,128 @@
+package com.wellalix.sevent
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.DatePicker
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.TimePicker
+import backend.BackendServer
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The README's start command (left out of the test run): runs the backend stand-in, starts the app
+ * at Splash in Robolectric as Android would, then carries out the steps of -Dsteps, separated by
+ * ";", and prints the screen that is up after each: its activity, open dialogs and shown views.
+ *   type <view id> <text>     click <view id or shown text>     date <yyyy-MM-dd>     time <HH:mm>     back
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+
+    private val screens = ArrayList<ActivityController<out Activity>>()
+    private val top get() = screens.last().get()
+
+    @Test
+    fun start() {
+        println("Backend stand-in at " + BackendServer.start())
+        launch(Intent(RuntimeEnvironment.getApplication(), Splash::class.java))
+        settle()
+        show()
+        for (step in (System.getProperty("steps") ?: "").split(";").map { it.trim() }.filter { it.isNotEmpty() }) {
+            println("\n> $step")
+            perform(step.substringBefore(" "), step.substringAfter(" ", ""))
+            settle()
+            show()
+        }
+    }
+
+    private fun launch(intent: Intent) {
+        screens.lastOrNull()?.pause()?.stop()
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        screens.add(Robolectric.buildActivity(type, intent).setup())
+    }
+
+    // Lets the app's requests answer, opens what it starts and closes what it finishes.
+    private fun settle() {
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { launch(it) }
+            val finished = screens.filter { it.get().isFinishing }
+            finished.forEach { it.pause().stop().destroy() }
+            if (screens.removeAll(finished) && screens.isNotEmpty()) screens.last().start().resume()
+        }
+    }
+
+    private fun roots(): List<View> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.reversed() +
+                top.window.decorView
+
+    private fun find(root: View, test: (View) -> Boolean): View? {
+        if (!root.isShown) return null
+        if (test(root)) return root
+        if (root is ViewGroup) (0 until root.childCount).forEach { find(root.getChildAt(it), test)?.let { v -> return v } }
+        return null
+    }
+
+    private fun idName(view: View) =
+        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+
+    private fun view(target: String): View = roots().firstNotNullOfOrNull { root ->
+        find(root) { idName(it) == target } ?: find(root) { it is TextView && it.text.toString() == target }
+    } ?: throw IllegalArgumentException("no shown view \"$target\"")
+
+    private fun perform(action: String, argument: String) {
+        when (action) {
+            "type" -> (view(argument.substringBefore(" ")) as TextView).text = argument.substringAfter(" ", "")
+            "click" -> {
+                var view: View = view(argument)
+                while (!view.isClickable && view.parent is View) view = view.parent as View
+                view.performClick()
+            }
+            "date" -> {
+                val (year, month, day) = argument.split("-").map { it.toInt() }
+                (roots().firstNotNullOf { find(it) { v -> v is DatePicker } } as DatePicker).updateDate(year, month - 1, day)
+            }
+            "time" -> {
+                val picker = roots().firstNotNullOf { find(it) { v -> v is TimePicker } } as TimePicker
+                picker.hour = argument.substringBefore(":").toInt()
+                picker.minute = argument.substringAfter(":").toInt()
+            }
+            "back" -> top.onBackPressed()
+            else -> println("unknown step: $action")
+        }
+    }
+
+    private fun show() {
+        println("== Screen: " + top.javaClass.simpleName)
+        for (root in roots()) {
+            if (root !== top.window.decorView) println("-- dialog --")
+            print(root)
+        }
+    }
+
+    private fun print(view: View) {
+        if (!view.isShown) return
+        val id = idName(view)?.let { "[$it] " } ?: ""
+        when (view) {
+            is EditText -> println("  $id\"${view.text}\"" + (view.hint?.let { " ($it)" } ?: ""))
+            is CheckBox -> println("  $id[${if (view.isChecked) "x" else " "}] ${view.text}")
+            is TextView -> if (view.text.isNotBlank()) println("  $id${view.text}")
+            is ImageView -> if (id.isNotEmpty() && view.isClickable) println("  $id<${view.contentDescription ?: "image"}>")
+        }
+        if (view is ViewGroup) (0 until view.childCount).forEach { print(view.getChildAt(it)) }
+    }
+}
