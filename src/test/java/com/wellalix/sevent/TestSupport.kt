@@ -1,18 +1,43 @@
 package com.wellalix.sevent
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.Context
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.wellalix.sevent.dashboard.Dashboard
 import com.wellalix.sevent.network.repositories.RequestRepo
 import com.wellalix.sevent.sign_up.models.SignUpModel
 import com.wellalix.sevent.utils.CommonUtils
 import org.junit.Assert.assertNotNull
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.util.Locale
+
+/** Answers every location with an address in the given area. */
+@Implements(Geocoder::class)
+class AreaGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+        listOf(Address(Locale.getDefault()).also { it.adminArea = area })
+
+    companion object {
+        var area = ""
+    }
+}
 
 /** Helpers shared by the tests: the app's answers arrive on the main looper. */
 object TestSupport {
@@ -43,6 +68,52 @@ object TestSupport {
     }
 
     fun startBackend() = BackendServer.start()
+
+    /** Grants the location permissions and gives the device a last known place. */
+    fun locate(latitude: Double, longitude: Double, gpsOn: Boolean) {
+        shadowOf(context as Application)
+            .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = context.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn)
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).also {
+            it.latitude = latitude
+            it.longitude = longitude
+        })
+    }
+
+    /** A signed-in user's dashboard, with the first events loaded. */
+    fun openDashboard(): Dashboard {
+        signIn()
+        val dashboard = Robolectric.buildActivity(Dashboard::class.java).setup().get()
+        waitUntil { (dashboard.findViewById<RecyclerView>(R.id.rvEvents)?.adapter?.itemCount ?: 0) > 0 }
+        return dashboard
+    }
+
+    fun showTab(dashboard: Dashboard, itemId: Int) {
+        dashboard.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = itemId
+        waitUntil { dashboard.supportFragmentManager.findFragmentById(R.id.container)?.view != null }
+    }
+
+    /** Lays the whole list out, every row in view. */
+    fun layOut(list: RecyclerView) {
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST)
+        )
+        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+    }
+
+    fun row(list: RecyclerView, position: Int): View {
+        layOut(list)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** With the last row in view, a fling makes the list's scroll listeners run. */
+    fun flingAtEnd(list: RecyclerView) {
+        layOut(list)
+        list.smoothScrollBy(0, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** All texts shown under the view, in layout order. */
     fun texts(view: View): List<String> {

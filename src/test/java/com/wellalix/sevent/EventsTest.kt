@@ -1,0 +1,119 @@
+package com.wellalix.sevent
+
+import android.app.AlertDialog
+import android.view.View
+import android.widget.DatePicker
+import android.widget.EditText
+import android.widget.SearchView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.wellalix.sevent.TestSupport.flingAtEnd
+import com.wellalix.sevent.TestSupport.locate
+import com.wellalix.sevent.TestSupport.nextStarted
+import com.wellalix.sevent.TestSupport.openDashboard
+import com.wellalix.sevent.TestSupport.row
+import com.wellalix.sevent.TestSupport.waitForText
+import com.wellalix.sevent.TestSupport.waitUntil
+import com.wellalix.sevent.dashboard.Dashboard
+import com.wellalix.sevent.dashboard.events.EventDetails
+import com.wellalix.sevent.dashboard.events.adapter.EventAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
+
+@RunWith(RobolectricTestRunner::class)
+class EventsTest {
+
+    @Before
+    fun backend() {
+        TestSupport.startBackend()
+    }
+
+    private fun events(dashboard: Dashboard) = dashboard.findViewById<RecyclerView>(R.id.rvEvents)
+    private fun names(dashboard: Dashboard) = (events(dashboard).adapter as EventAdapter).eventList.map { it.eventname }
+    private fun canton(dashboard: Dashboard) = dashboard.findViewById<TextView>(R.id.cantonName).text.toString()
+
+    @Test
+    fun eventsTabShowsTheCantonsEventsAndOpensOne() {
+        val dashboard = openDashboard()
+        assertEquals("ZH", canton(dashboard))
+        assertEquals(listOf("Jazz Lounge", "Techno Night", "Harbour Beats", "House Friday"), names(dashboard))
+        row(events(dashboard), 0).performClick()
+        val intent = nextStarted(dashboard, EventDetails::class.java)
+        assertEquals("3", intent.getStringExtra("event_id"))
+        assertEquals("2", intent.getStringExtra("club_id"))
+    }
+
+    @Test
+    fun scrollingToTheEndLoadsPagesUntilTheLast() {
+        val dashboard = openDashboard()
+        flingAtEnd(events(dashboard))
+        waitUntil { names(dashboard).size == 6 }
+        assertEquals(listOf("Warehouse Rave", "Latin Night"), names(dashboard).drop(4))
+        flingAtEnd(events(dashboard))
+        waitForText(dashboard, "No more Events available")
+        assertEquals(6, names(dashboard).size)
+    }
+
+    @Test
+    fun searchTextFiltersByName() {
+        val dashboard = openDashboard()
+        dashboard.findViewById<SearchView>(R.id.search).setQuery("latin", false)
+        waitUntil { names(dashboard) == listOf("Latin Night") }
+    }
+
+    @Test
+    fun dateFilterShowsThatDaysEvents() {
+        val dashboard = openDashboard()
+        dashboard.findViewById<EditText>(R.id.etDate).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val day = LocalDate.now().plusDays(2)
+        (dialog.findViewById<View>(android.R.id.custom).let { findPicker(it) }).updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { names(dashboard) == listOf("Techno Night") }
+        assertEquals(day.toString(), dashboard.findViewById<EditText>(R.id.etDate).text.toString())
+    }
+
+    private fun findPicker(view: View): DatePicker =
+        if (view is DatePicker) view else (0 until (view as android.view.ViewGroup).childCount)
+            .mapNotNull { runCatching { findPicker(view.getChildAt(it)) }.getOrNull() }.first()
+
+    @Test
+    fun cantonSheetChangesTheCantonAndShowsEmptyResults() {
+        val dashboard = openDashboard()
+        dashboard.findViewById<View>(R.id.layoutCantons).performClick()
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rvCantons), 1).performClick()
+        waitUntil { names(dashboard) == listOf("Bern Beats") }
+        assertEquals("BE", canton(dashboard))
+
+        dashboard.findViewById<View>(R.id.layoutCantons).performClick()
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rvCantons), 3).performClick()
+        waitUntil { dashboard.findViewById<View>(R.id.empty).visibility == View.VISIBLE }
+        assertEquals("No events found", dashboard.findViewById<TextView>(R.id.emptyMsg).text.toString())
+        assertEquals(0, names(dashboard).size)
+    }
+
+    @Test
+    @Config(shadows = [AreaGeocoder::class])
+    fun locationLeadsToTheGeocodedCanton() {
+        AreaGeocoder.area = "Bern"
+        locate(46.948, 7.447, gpsOn = true)
+        val dashboard = openDashboard()
+        waitUntil { canton(dashboard) == "BE" && names(dashboard) == listOf("Bern Beats") }
+    }
+
+    @Test
+    fun unknownLocationKeepsTheShownCanton() {
+        locate(46.948, 7.447, gpsOn = false)
+        val dashboard = openDashboard()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        waitForText(dashboard, "Can not get your canton. Please select manually")
+        assertEquals("ZH", canton(dashboard))
+    }
+}
