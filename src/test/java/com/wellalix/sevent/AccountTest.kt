@@ -9,7 +9,7 @@ import com.wellalix.sevent.TestSupport.context
 import com.wellalix.sevent.TestSupport.nextStarted
 import com.wellalix.sevent.TestSupport.signIn
 import com.wellalix.sevent.TestSupport.texts
-import com.wellalix.sevent.TestSupport.waitForText
+import com.wellalix.sevent.TestSupport.waitForMessage
 import com.wellalix.sevent.TestSupport.waitUntil
 import com.wellalix.sevent.dashboard.Dashboard
 import com.wellalix.sevent.login.LoginActivity
@@ -66,7 +66,7 @@ class AccountTest {
         )
         for (case in cases) {
             fillSignUp(activity, case[0], case[1], case[2], case[3], false)
-            waitForText(activity, case[4])
+            waitForMessage(activity, case[4])
         }
         // Nothing reached the server: the address is still free.
         fillSignUp(activity, "Lea", "lea@example.com", "secret1", "secret1", true)
@@ -79,7 +79,7 @@ class AccountTest {
         CommonUtils.delPrefValue(context)
         val activity = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
         fillSignUp(activity, "Lea", "lea@example.com", "secret1", "secret1", true)
-        waitForText(activity, "The email has already been taken.")
+        waitForMessage(activity, "The email has already been taken.")
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
@@ -119,9 +119,9 @@ class AccountTest {
         signIn(email = "mia@example.com", password = "secret1")
         CommonUtils.delPrefValue(context)
         val wrong = login("mia@example.com", "wrong-password")
-        waitForText(wrong, "Invalid email or password")
+        waitForMessage(wrong, "Invalid email or password")
         val empty = login("", "secret1")
-        waitForText(empty, "The email field is required.")
+        waitForMessage(empty, "The email field is required.")
         assertEquals("", CommonUtils.getPrefValue(context, "access_token"))
         assertNull(shadowOf(wrong).nextStartedActivity)
         assertFalse(wrong.isFinishing)
@@ -142,11 +142,11 @@ class AccountTest {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.findViewById<TextInputEditText>(R.id.etEmail).setText("mia@example.com")
         assertEquals("mia@example.com", recover(activity))
-        waitForText(activity, "We have emailed your password reset link!")
+        waitForMessage(activity, "We have emailed your password reset link!")
 
         activity.findViewById<TextInputEditText>(R.id.etEmail).setText("nobody@example.com")
         recover(activity)
-        waitForText(activity, "We can't find a user with that email address.")
+        waitForMessage(activity, "We can't find a user with that email address.")
     }
 
     @Test

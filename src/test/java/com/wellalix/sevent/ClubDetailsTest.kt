@@ -9,7 +9,7 @@ import com.wellalix.sevent.TestSupport.context
 import com.wellalix.sevent.TestSupport.nextStarted
 import com.wellalix.sevent.TestSupport.row
 import com.wellalix.sevent.TestSupport.signIn
-import com.wellalix.sevent.TestSupport.waitForText
+import com.wellalix.sevent.TestSupport.waitForMessage
 import com.wellalix.sevent.TestSupport.waitUntil
 import com.wellalix.sevent.dashboard.clubs.ClubDetails
 import com.wellalix.sevent.dashboard.events.EventDetails
@@ -63,12 +63,12 @@ class ClubDetailsTest {
         val like = activity.findViewById<CheckBox>(R.id.isLiked)
         assertFalse(like.isChecked)
         like.performClick()
-        waitForText(activity, "You liked Aurora Club")
+        waitForMessage(activity, "You liked Aurora Club")
         assertTrue(like.isChecked)
         assertTrue(open("1", "Aurora Club").findViewById<CheckBox>(R.id.isLiked).isChecked)
 
         like.performClick()
-        waitForText(activity, "You unliked Aurora Club")
+        waitForMessage(activity, "You unliked Aurora Club")
         assertFalse(like.isChecked)
     }
 

@@ -15,7 +15,7 @@ import com.wellalix.sevent.TestSupport.nextStarted
 import com.wellalix.sevent.TestSupport.openDashboard
 import com.wellalix.sevent.TestSupport.row
 import com.wellalix.sevent.TestSupport.showTab
-import com.wellalix.sevent.TestSupport.waitForText
+import com.wellalix.sevent.TestSupport.waitForMessage
 import com.wellalix.sevent.TestSupport.waitUntil
 import com.wellalix.sevent.dashboard.Dashboard
 import com.wellalix.sevent.dashboard.clubs.ClubDetails
@@ -76,7 +76,7 @@ class ClubsTest {
         flingAtEnd(clubs(dashboard))
         waitUntil { clubs(dashboard).adapter!!.itemCount == 5 }
         flingAtEnd(clubs(dashboard))
-        waitForText(dashboard, "No more clubs available")
+        waitForMessage(dashboard, "No more clubs available")
         assertEquals(5, clubs(dashboard).adapter!!.itemCount)
 
         dashboard.findViewById<SearchView>(R.id.search).setQuery("werk", false)
@@ -121,7 +121,7 @@ class ClubsTest {
         val maps = Robolectric.buildActivity(MapsActivity::class.java, intent).setup().get()
         var map: GoogleMap? = null
         (maps.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
-        waitForText(maps, "No more clubs available")
+        waitForMessage(maps, "No more clubs available")
         assertEquals(0, map!!.markers.size)
         assertEquals(46.7348332, map!!.camera.target.latitude, 0.0)
         assertEquals(6.5f, map!!.camera.zoom)

@@ -2,7 +2,6 @@ package com.wellalix.sevent
 
 import android.app.AlertDialog
 import android.view.View
-import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.SearchView
 import android.widget.TextView
@@ -11,8 +10,9 @@ import com.wellalix.sevent.TestSupport.flingAtEnd
 import com.wellalix.sevent.TestSupport.locate
 import com.wellalix.sevent.TestSupport.nextStarted
 import com.wellalix.sevent.TestSupport.openDashboard
+import com.wellalix.sevent.TestSupport.pick
 import com.wellalix.sevent.TestSupport.row
-import com.wellalix.sevent.TestSupport.waitForText
+import com.wellalix.sevent.TestSupport.waitForMessage
 import com.wellalix.sevent.TestSupport.waitUntil
 import com.wellalix.sevent.dashboard.Dashboard
 import com.wellalix.sevent.dashboard.events.EventDetails
@@ -57,7 +57,7 @@ class EventsTest {
         waitUntil { names(dashboard).size == 6 }
         assertEquals(listOf("Warehouse Rave", "Latin Night"), names(dashboard).drop(4))
         flingAtEnd(events(dashboard))
-        waitForText(dashboard, "No more Events available")
+        waitForMessage(dashboard, "No more Events available")
         assertEquals(6, names(dashboard).size)
     }
 
@@ -72,17 +72,11 @@ class EventsTest {
     fun dateFilterShowsThatDaysEvents() {
         val dashboard = openDashboard()
         dashboard.findViewById<EditText>(R.id.etDate).performClick()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
         val day = LocalDate.now().plusDays(2)
-        (dialog.findViewById<View>(android.R.id.custom).let { findPicker(it) }).updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        pick(day, null)
         waitUntil { names(dashboard) == listOf("Techno Night") }
         assertEquals(day.toString(), dashboard.findViewById<EditText>(R.id.etDate).text.toString())
     }
-
-    private fun findPicker(view: View): DatePicker =
-        if (view is DatePicker) view else (0 until (view as android.view.ViewGroup).childCount)
-            .mapNotNull { runCatching { findPicker(view.getChildAt(it)) }.getOrNull() }.first()
 
     @Test
     fun cantonSheetChangesTheCantonAndShowsEmptyResults() {
@@ -113,7 +107,7 @@ class EventsTest {
         locate(46.948, 7.447, gpsOn = false)
         val dashboard = openDashboard()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        waitForText(dashboard, "Can not get your canton. Please select manually")
+        waitForMessage(dashboard, "Can not get your canton. Please select manually")
         assertEquals("ZH", canton(dashboard))
     }
 }

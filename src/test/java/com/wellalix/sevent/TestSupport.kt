@@ -2,6 +2,7 @@ package com.wellalix.sevent
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Application
 import android.content.Context
 import android.location.Address
@@ -11,7 +12,9 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.DatePicker
 import android.widget.TextView
+import android.widget.TimePicker
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -25,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAlertDialog
+import java.time.LocalDate
 import java.util.Locale
 
 /** Answers every location with an address in the given area. */
@@ -125,9 +130,35 @@ object TestSupport {
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
 
-    /** Waits for a shown text that contains the given part. */
-    fun waitForText(activity: Activity, part: String) {
-        waitUntil { texts(activity).any { it.contains(part) } }
+    /** Waits until the newest message (snackbar) on the screen contains the given part. */
+    fun waitForMessage(activity: Activity, part: String) {
+        waitUntil { messages(activity.window.decorView).lastOrNull()?.contains(part) == true }
+    }
+
+    private fun messages(view: View): List<String> = when {
+        view.id == com.google.android.material.R.id.snackbar_text -> listOf((view as TextView).text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { messages(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The first shown view of the type under the root. */
+    fun <T : View> find(root: View, type: Class<T>): T? {
+        if (type.isInstance(root)) return type.cast(root)
+        if (root is ViewGroup) (0 until root.childCount).forEach { find(root.getChildAt(it), type)?.let { v -> return v } }
+        return null
+    }
+
+    /** Sets the open date picker dialog to the day and time given, and confirms. */
+    fun pick(day: LocalDate?, hour: Int?, minute: Int = 0) {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        day?.let { find(dialog.window!!.decorView, DatePicker::class.java)!!.updateDate(it.year, it.monthValue - 1, it.dayOfMonth) }
+        hour?.let {
+            val picker = find(dialog.window!!.decorView, TimePicker::class.java)!!
+            picker.hour = it
+            picker.minute = minute
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun <T : Activity> nextStarted(activity: Activity, type: Class<T>): android.content.Intent {
