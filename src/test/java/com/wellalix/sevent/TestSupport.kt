@@ -86,9 +86,9 @@ object TestSupport {
         })
     }
 
-    /** A signed-in user's dashboard, with the first events loaded. */
+    /** A signed-in user's dashboard (a new user unless one is signed in), with the first events loaded. */
     fun openDashboard(): Dashboard {
-        signIn()
+        if (CommonUtils.getPrefValue(context, "access_token").isEmpty()) signIn()
         val dashboard = Robolectric.buildActivity(Dashboard::class.java).setup().get()
         waitUntil { (dashboard.findViewById<RecyclerView>(R.id.rvEvents)?.adapter?.itemCount ?: 0) > 0 }
         return dashboard
