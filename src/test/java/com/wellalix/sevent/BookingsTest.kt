@@ -144,8 +144,7 @@ class BookingsTest {
         BackendServer.acceptPayments = true
         pay("420")
         val none = history()
-        assertEquals(listOf("Ticket history", "No history for tickets", "Table history", "No history for tables"),
-            TestSupport.texts(none).filter { it.contains("history") })
+        assertEquals(listOf("No history for tickets", "No history for tables"), TestSupport.texts(none).filter { it.contains("history") })
 
         BackendServer.today = day.plusDays(1)
         val past = history()

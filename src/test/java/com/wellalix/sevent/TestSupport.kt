@@ -29,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 import java.time.LocalDate
 import java.util.Locale
 
@@ -49,11 +50,11 @@ object TestSupport {
 
     val context: Context get() = RuntimeEnvironment.getApplication()
 
-    /** Runs the main looper until the condition holds or the time is up. */
+    /** Runs the main looper, its clock going on in small steps, until the condition holds or the time is up. */
     fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (condition()) return
             if (System.currentTimeMillis() > end) throw AssertionError("condition not met in time")
             Thread.sleep(10)
