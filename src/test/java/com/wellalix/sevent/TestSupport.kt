@@ -73,7 +73,15 @@ object TestSupport {
         return answer!!
     }
 
-    fun startBackend() = BackendServer.start()
+    /**
+     * Starts a fresh backend stand-in. Material's snackbar queue is static and outlives a test's
+     * screens, so a snackbar left by an earlier test would hold back the next one: it is emptied.
+     */
+    fun startBackend() {
+        BackendServer.start()
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
+    }
 
     /** Grants the location permissions and gives the device a last known place. */
     fun locate(latitude: Double, longitude: Double, gpsOn: Boolean) {
