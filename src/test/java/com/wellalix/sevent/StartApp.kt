@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * The README's start command (left out of the test run): runs the backend stand-in, starts the app
@@ -57,9 +58,9 @@ class StartApp {
     // Lets the app's requests answer, opens what it starts and closes what it finishes.
     private fun settle() {
         repeat(40) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
             Thread.sleep(25)
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { launch(it) }
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.takeIf { it.component != null }?.let { launch(it) }
             val finished = screens.filter { it.get().isFinishing }
             finished.forEach { it.pause().stop().destroy() }
             if (screens.removeAll(finished) && screens.isNotEmpty()) screens.last().start().resume()
