@@ -129,7 +129,7 @@ object BackendServer {
 
         fun field(name: String) = fields[name]?.trim() ?: ""
 
-        fun json(): JsonObject = Gson().fromJson(String(body, Charsets.UTF_8), JsonObject::class.java) ?: JsonObject()
+        fun json(): JsonObject = gson.fromJson(String(body, Charsets.UTF_8), JsonObject::class.java) ?: JsonObject()
 
         // Text parts become fields; a file part keeps its file name when it has content.
         private fun readMultipart(boundary: String) {

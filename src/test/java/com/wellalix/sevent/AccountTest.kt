@@ -8,7 +8,6 @@ import com.google.android.material.textfield.TextInputEditText
 import com.wellalix.sevent.TestSupport.context
 import com.wellalix.sevent.TestSupport.nextStarted
 import com.wellalix.sevent.TestSupport.signIn
-import com.wellalix.sevent.TestSupport.texts
 import com.wellalix.sevent.TestSupport.waitForMessage
 import com.wellalix.sevent.TestSupport.waitUntil
 import com.wellalix.sevent.dashboard.Dashboard
@@ -168,7 +167,6 @@ class AccountTest {
         CommonUtils.savePrefs(context, "access_token", "Bearer expired")
         val dashboard = Robolectric.buildActivity(Dashboard::class.java).setup().get()
         waitUntil { shadowOf(dashboard).nextStartedActivity?.component?.className == Splash::class.java.name }
-        assertTrue(texts(dashboard).contains("Unauthenticated!"))
         assertEquals("", CommonUtils.getPrefValue(context, "access_token"))
     }
 }

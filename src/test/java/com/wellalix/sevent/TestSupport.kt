@@ -100,12 +100,14 @@ object TestSupport {
         if (CommonUtils.getPrefValue(context, "access_token").isEmpty()) signIn()
         val dashboard = Robolectric.buildActivity(Dashboard::class.java).setup().get()
         waitUntil { (dashboard.findViewById<RecyclerView>(R.id.rvEvents)?.adapter?.itemCount ?: 0) > 0 }
+        settle()
         return dashboard
     }
 
     fun showTab(dashboard: Dashboard, itemId: Int) {
         dashboard.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = itemId
         waitUntil { dashboard.supportFragmentManager.findFragmentById(R.id.container)?.view != null }
+        settle()
     }
 
     /** Lays the whole list out, every row in view. */
@@ -139,9 +141,21 @@ object TestSupport {
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
 
-    /** Waits until the newest message (snackbar) on the screen contains the given part. */
+    /**
+     * Waits until the newest message (snackbar) on the screen contains the given part, then lets it
+     * time out: Material keeps a snackbar queued behind another only weakly, so it may be lost.
+     */
     fun waitForMessage(activity: Activity, part: String) {
         waitUntil { messages(activity.window.decorView).lastOrNull()?.contains(part) == true }
+        settle()
+    }
+
+    /** Lets the screen's requests answer and its messages time out. */
+    private fun settle() {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(10)
+        }
     }
 
     private fun messages(view: View): List<String> = when {
