@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.webkit.WebView
+import android.widget.AdapterView
 import android.widget.CheckBox
 import android.widget.DatePicker
 import android.widget.EditText
@@ -19,7 +22,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.time.Duration
 
 /**
@@ -67,8 +72,11 @@ class StartApp {
         }
     }
 
+    // Popup menus, then dialogs, newest first, then the screen.
     private fun roots(): List<View> =
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.reversed() +
+        Shadow.extract<ShadowWindowManagerImpl>(top.windowManager).views
+            .filter { it.isShown && (it.layoutParams as? WindowManager.LayoutParams)?.type in 1000..1999 }.reversed() +
+                ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.reversed() +
                 top.window.decorView
 
     private fun find(root: View, test: (View) -> Boolean): View? {
@@ -90,8 +98,9 @@ class StartApp {
             "type" -> (view(argument.substringBefore(" ")) as TextView).text = argument.substringAfter(" ", "")
             "click" -> {
                 var view: View = view(argument)
-                while (!view.isClickable && view.parent is View) view = view.parent as View
-                view.performClick()
+                while (!view.isClickable && view.parent is View && view.parent !is AdapterView<*>) view = view.parent as View
+                val list = view.parent as? AdapterView<*>
+                if (list != null) list.performItemClick(view, list.getPositionForView(view), 0) else view.performClick()
             }
             "date" -> {
                 val (year, month, day) = argument.split("-").map { it.toInt() }
@@ -110,20 +119,24 @@ class StartApp {
     private fun show() {
         println("== Screen: " + top.javaClass.simpleName)
         for (root in roots()) {
-            if (root !== top.window.decorView) println("-- dialog --")
-            print(root)
+            val lines = lines(root)
+            if (root !== top.window.decorView && lines.isNotEmpty()) println("-- dialog or menu --")
+            lines.forEach { println("  $it") }
         }
     }
 
-    private fun print(view: View) {
-        if (!view.isShown) return
+    private fun lines(view: View): List<String> {
+        if (!view.isShown) return emptyList()
         val id = idName(view)?.let { "[$it] " } ?: ""
-        when (view) {
-            is EditText -> println("  $id\"${view.text}\"" + (view.hint?.let { " ($it)" } ?: ""))
-            is CheckBox -> println("  $id[${if (view.isChecked) "x" else " "}] ${view.text}")
-            is TextView -> if (view.text.isNotBlank()) println("  $id${view.text}")
-            is ImageView -> if (id.isNotEmpty() && view.isClickable) println("  $id<${view.contentDescription ?: "image"}>")
+        val line = when (view) {
+            is WebView -> "$id<page ${view.url}>"
+            is EditText -> "$id\"${view.text}\"" + (view.hint?.let { " ($it)" } ?: "")
+            is CheckBox -> "$id[${if (view.isChecked) "x" else " "}] ${view.text}"
+            is TextView -> if (view.text.isNotBlank()) "$id${view.text}" else null
+            is ImageView -> if (id.isNotEmpty() && view.isClickable) "$id<${view.contentDescription ?: "image"}>" else null
+            else -> null
         }
-        if (view is ViewGroup) (0 until view.childCount).forEach { print(view.getChildAt(it)) }
+        val children = if (view is ViewGroup) (0 until view.childCount).flatMap { lines(view.getChildAt(it)) } else emptyList()
+        return listOfNotNull(line) + children
     }
 }
