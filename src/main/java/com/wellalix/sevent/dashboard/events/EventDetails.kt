@@ -20,6 +20,7 @@ import com.wellalix.sevent.dashboard.events.models.TableBookModel
 import com.wellalix.sevent.dashboard.events.models.TicketBookModel
 import com.wellalix.sevent.dashboard.events.models.TicketTypeData
 import com.wellalix.sevent.dashboard.events.viewmodel.EventViewModel
+import com.wellalix.sevent.model.CommonResponseModel
 import com.wellalix.sevent.utils.CommonUtils
 import com.wellalix.sevent.utils.interfaces.IItemQuantityChange
 import com.wellalix.sevent.utils.interfaces.IRecyclerItemClick
@@ -41,9 +42,8 @@ class EventDetails : AppCompatActivity(), IItemQuantityChange, IRecyclerItemClic
     private lateinit var ticketAdapter: TicketTypeAdapter
     private lateinit var tableAdapter: TableAdapter
 
-    // The booking of each selected table, by table id, and the table whose check is under way.
+    // The booking of each selected table, by table id, and the booking whose check is under way.
     private val tableBookings = HashMap<String, TableBook>()
-    private var pendingTable: TableData? = null
     private var pendingBooking: TableBook? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,13 +71,13 @@ class EventDetails : AppCompatActivity(), IItemQuantityChange, IRecyclerItemClic
         eventViewModel.error.observe(this, Observer { showError(it) })
         eventViewModel.errorCheckTicket.observe(this, Observer { showError(it) })
         eventViewModel.errorCheckTable.observe(this, Observer {
-            pendingTable = null
+            pendingBooking = null
             showError(it)
         })
         eventViewModel.checkTableResponse().observe(this, Observer {
             CommonUtils.hideInnerLoader()
-            val table = pendingTable
             val booking = pendingBooking
+            val table = tableList.firstOrNull { it.id == booking?.id }
             if (table != null && booking != null) {
                 table.isSelected = true
                 table.bookFor = "On " + CommonUtils.formatDateForEvent(booking.date) + " from " +
@@ -86,16 +86,14 @@ class EventDetails : AppCompatActivity(), IItemQuantityChange, IRecyclerItemClic
                 tableBookings[table.id] = booking
                 tableAdapter.notifyDataSetChanged()
             }
-            pendingTable = null
+            pendingBooking = null
         })
-        eventViewModel.addTicketToCartResponse().observe(this, Observer {
+        val showAnswer = Observer<CommonResponseModel> {
             CommonUtils.hideInnerLoader()
             CommonUtils.showMessage(parentView, it.message)
-        })
-        eventViewModel.addTableToCartResponse().observe(this, Observer {
-            CommonUtils.hideInnerLoader()
-            CommonUtils.showMessage(parentView, it.message)
-        })
+        }
+        eventViewModel.addTicketToCartResponse().observe(this, showAnswer)
+        eventViewModel.addTableToCartResponse().observe(this, showAnswer)
 
         btnAddTickets.setOnClickListener { addTicketsToCart() }
         btnAddTables.setOnClickListener { addTablesToCart() }
@@ -169,7 +167,6 @@ class EventDetails : AppCompatActivity(), IItemQuantityChange, IRecyclerItemClic
                         CommonUtils.formatTime(date.toString()),
                         table.type
                     )
-                    pendingTable = table
                     pendingBooking = booking
                     CommonUtils.showInnerLoader(this@EventDetails)
                     eventViewModel.checkTableAvailable(
