@@ -73,13 +73,20 @@ class AccountTest {
     }
 
     @Test
-    fun signUpShowsTheServersMessageForATakenEmail() {
+    fun signUpShowsTheServersFieldErrorsAndAnotherTryWorks() {
         signIn(email = "lea@example.com")
         CommonUtils.delPrefValue(context)
         val activity = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
         fillSignUp(activity, "Lea", "lea@example.com", "secret1", "secret1", true)
         waitForMessage(activity, "The email has already been taken.")
         assertNull(shadowOf(activity).nextStartedActivity)
+        // A name of spaces passes the form's check; the server's answer for it shows and the loader goes.
+        fillSignUp(activity, "   ", "lea2@example.com", "secret1", "secret1", true)
+        waitForMessage(activity, "The name field is required.")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        fillSignUp(activity, "Lea", "lea2@example.com", "secret1", "secret1", true)
+        waitUntil { CommonUtils.getPrefValue(context, "email") == "lea2@example.com" }
+        nextStarted(activity, Dashboard::class.java)
     }
 
     @Test
@@ -135,17 +142,20 @@ class AccountTest {
     }
 
     @Test
-    fun forgotPasswordSendsTheEmailAndShowsTheAnswer() {
-        signIn(email = "mia@example.com")
+    fun forgotPasswordAnswersEachRequestAndLoginStillWorks() {
+        signIn(email = "mia@example.com", password = "secret1")
         CommonUtils.delPrefValue(context)
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        activity.findViewById<TextInputEditText>(R.id.etEmail).setText("mia@example.com")
-        assertEquals("mia@example.com", recover(activity))
-        waitForMessage(activity, "We have emailed your password reset link!")
-
-        activity.findViewById<TextInputEditText>(R.id.etEmail).setText("nobody@example.com")
-        recover(activity)
+        val activity = login("nobody@example.com", "secret1")
+        waitForMessage(activity, "Invalid email or password")
+        assertEquals("nobody@example.com", recover(activity))
         waitForMessage(activity, "We can't find a user with that email address.")
+
+        activity.findViewById<TextInputEditText>(R.id.etEmail).setText("mia@example.com")
+        recover(activity)
+        waitForMessage(activity, "We have emailed your password reset link!")
+        activity.findViewById<Button>(R.id.btnLogin).performClick()
+        waitUntil { CommonUtils.getPrefValue(context, "access_token").isNotEmpty() }
+        nextStarted(activity, Dashboard::class.java)
     }
 
     @Test

@@ -53,6 +53,12 @@ class LoginActivity : AppCompatActivity(),View.OnClickListener {
             CommonUtils.hideLoader()
             CommonUtils.showMessage(findViewById(R.id.parentView), it!!)
         })
+        loginActivityViewModel.forgotPasswordResponse.observe(this, Observer {
+            CommonUtils.hideLoader()
+            if (it != null) {
+                CommonUtils.showMessage(findViewById(R.id.parentView), it.message)
+            }
+        })
         findViewById<Button>(R.id.btnLogin).setOnClickListener(this)
         findViewById<Button>(R.id.btnToSignup).setOnClickListener(this)
         findViewById<Button>(R.id.btnForgotPassword).setOnClickListener(this)
@@ -99,16 +105,6 @@ class LoginActivity : AppCompatActivity(),View.OnClickListener {
         }
     }
 
-    /**
-     * Removes every observer this activity holds on these three streams, including the login and
-     * error observers registered in onCreate.
-     */
-    private fun removeObservers() {
-        loginActivityViewModel.loginResponse.removeObservers(this)
-        loginActivityViewModel.errorResponse.removeObservers(this)
-        loginActivityViewModel.forgotPasswordResponse.removeObservers(this)
-    }
-
     private fun goToHome() {
         startActivity(Intent(this, Dashboard::class.java))
         // finishAffinity closes this screen and any below it in the task, so Back from the
@@ -144,20 +140,6 @@ class LoginActivity : AppCompatActivity(),View.OnClickListener {
     private fun recoverPassword(email: String) {
         CommonUtils.showLoader(this)
         loginActivityViewModel.forgotPassword(email)
-        // These observers are added on each recovery request. The first reply on either stream
-        // removes all observers, the login ones included.
-        loginActivityViewModel.forgotPasswordResponse.observe(this, Observer {
-            CommonUtils.hideLoader()
-            removeObservers()
-            if (it != null) {
-                CommonUtils.showMessage(findViewById(R.id.parentView), it.message)
-            }
-        })
-        loginActivityViewModel.errorResponse.observe(this, Observer {
-            CommonUtils.hideLoader()
-            removeObservers()
-            CommonUtils.showMessage(findViewById(R.id.parentView), it!!)
-        })
     }
 
     private fun gotoSignup() {

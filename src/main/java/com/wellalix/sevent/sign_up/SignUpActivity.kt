@@ -36,6 +36,28 @@ class SignUpActivity : AppCompatActivity(), View.OnClickListener {
         // configuration changes.
         signUpActivityViewModel =
             ViewModelProviders.of(this)[SignUpActivityViewModel::class.java]
+        signUpActivityViewModel.signUpResponse.observe(this, object : Observer<SignUpModel> {
+            override fun onChanged(t: SignUpModel?) {
+                CommonUtils.hideLoader()
+                t?.let { response ->
+                    CommonUtils.showMessage(
+                        findViewById<ConstraintLayout>(R.id.parentView), response.message?.toString()
+                    )
+                    // Only success == 1 stores data and navigates; any other value leaves the
+                    // user here with the server message shown.
+                    if (response.success == 1) {
+                        saveDataAndContinue(response)
+                    }
+                }
+            }
+        })
+
+        signUpActivityViewModel.errorResponse.observe(this, object : Observer<String> {
+            override fun onChanged(t: String?) {
+                CommonUtils.hideLoader()
+                CommonUtils.showMessage(findViewById<ConstraintLayout>(R.id.parentView), t!!)
+            }
+        })
 
         findViewById<Button>(R.id.btnSignUp).setOnClickListener(this)
 
@@ -69,37 +91,9 @@ class SignUpActivity : AppCompatActivity(), View.OnClickListener {
         val password = findViewById<TextInputEditText>(R.id.etPassword).text.toString()
         val confirmPassword = findViewById<TextInputEditText>(R.id.etConfirmPassword).text.toString()
         if (isValidData(userName, email, password, confirmPassword)) {
-            // The loader stays up until whichever of the two observers below fires first hides it.
+            // The loader stays up until either observer of onCreate hides it.
             CommonUtils.showLoader(this)
             signUpActivityViewModel.onSignUp(userName, email, password, confirmPassword)
-            // Observers are registered on each valid tap and removed after the first answer, so
-            // repeated taps don't stack duplicate handlers.
-            signUpActivityViewModel.signUpResponse.observe(this, object : Observer<SignUpModel> {
-                override fun onChanged(t: SignUpModel?) {
-                    CommonUtils.hideLoader()
-                    // Drops both observers, so a later value on the other LiveData is not handled
-                    // for this attempt.
-                    removeObservers()
-                    t?.let { response ->
-                        CommonUtils.showMessage(
-                            findViewById<ConstraintLayout>(R.id.parentView), response.message?.toString()
-                        )
-                        // Only success == 1 stores data and navigates; any other value leaves the
-                        // user here with the server message shown.
-                        if (response.success == 1) {
-                            saveDataAndContinue(response)
-                        }
-                    }
-                }
-            })
-
-            signUpActivityViewModel.errorResponse.observe(this, object : Observer<String> {
-                override fun onChanged(t: String?) {
-                    CommonUtils.hideLoader()
-                    CommonUtils.showMessage(findViewById<ConstraintLayout>(R.id.parentView), t!!)
-                    removeObservers()
-                }
-            })
         }
     }
 
@@ -137,11 +131,6 @@ class SignUpActivity : AppCompatActivity(), View.OnClickListener {
             }
             else -> return true
         }
-    }
-
-    private fun removeObservers() {
-        signUpActivityViewModel.signUpResponse.removeObservers(this)
-        signUpActivityViewModel.errorResponse.removeObservers(this)
     }
 
 

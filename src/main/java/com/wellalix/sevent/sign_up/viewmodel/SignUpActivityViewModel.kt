@@ -27,9 +27,11 @@ class SignUpActivityViewModel(): ViewModel() {
                 if (error is SignUpError)
                 {
                     // Each message overwrites the last: active observers see every one, later
-                    // observers only the final one, and password messages come after email ones.
+                    // observers only the final one, in the order name, email, password, confirmation.
+                    error.errors.name?.forEach { errorResponse.value = it }
                     error.errors.email?.forEach { errorResponse.value = it }
                     error.errors.password?.forEach { errorResponse.value = it }
+                    error.errors.passwordConfirmation?.forEach { errorResponse.value = it }
                 }
                 else if ( error is String) {
                     errorResponse.value = error.toString()
