@@ -1,6 +1,8 @@
 package com.wellalix.sevent
 
+import android.app.AlertDialog
 import android.content.Intent
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.SearchView
@@ -8,13 +10,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.wellalix.sevent.TestSupport.context
 import com.wellalix.sevent.TestSupport.flingAtEnd
 import com.wellalix.sevent.TestSupport.locate
+import com.wellalix.sevent.TestSupport.messagesUntil
 import com.wellalix.sevent.TestSupport.nextStarted
 import com.wellalix.sevent.TestSupport.openDashboard
 import com.wellalix.sevent.TestSupport.row
 import com.wellalix.sevent.TestSupport.showTab
+import com.wellalix.sevent.TestSupport.turnGpsOnInSettings
 import com.wellalix.sevent.TestSupport.waitForMessage
 import com.wellalix.sevent.TestSupport.waitUntil
 import com.wellalix.sevent.dashboard.Dashboard
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -88,6 +95,42 @@ class ClubsTest {
         waitUntil { dashboard.findViewById<View>(R.id.empty).visibility == View.VISIBLE }
         assertEquals("No clubs found", dashboard.findViewById<TextView>(R.id.emptyMsg).text.toString())
         assertEquals("UR", dashboard.findViewById<TextView>(R.id.cantonName).text.toString())
+    }
+
+    private fun openClubsTab(dashboard: Dashboard): Dashboard {
+        dashboard.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navClubs
+        return dashboard
+    }
+
+    @Test
+    fun withoutAPlaceTheShownCantonsClubsLoad() {
+        // No permission: both are asked for, and a search typed quickly shows no cancelled load.
+        var dashboard = openClubsTab(openDashboard())
+        assertEquals(
+            setOf("Permission Denied\n[android.permission.ACCESS_FINE_LOCATION, android.permission.ACCESS_COARSE_LOCATION]"),
+            messagesUntil(dashboard) { clubs(dashboard)?.adapter?.itemCount == 4 }
+        )
+        dashboard.findViewById<SearchView>(R.id.search).setQuery("wer", false)
+        dashboard.findViewById<SearchView>(R.id.search).setQuery("werk", false)
+        assertTrue(messagesUntil(dashboard) { column(dashboard, R.id.txtClubName) == listOf("Westwerk") }.none { it.startsWith("No internet") })
+
+        // Allowed and GPS on, but no place is known yet.
+        locate(47.3779, 8.5403, gpsOn = true)
+        shadowOf(context.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null)
+        dashboard = openClubsTab(openDashboard())
+        assertTrue("Can not get your canton. Please select manually" in messagesUntil(dashboard) { clubs(dashboard)?.adapter?.itemCount == 4 })
+    }
+
+    @Test
+    @Config(shadows = [AreaGeocoder::class])
+    fun backFromLocationSettingsUsesTheLocation() {
+        AreaGeocoder.area = "Bern"
+        locate(46.948, 7.447, gpsOn = false)
+        val dashboard = openDashboard()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        showTab(dashboard, R.id.navClubs)
+        turnGpsOnInSettings(dashboard)
+        waitUntil { column(dashboard, R.id.txtClubName) == listOf("Bärengraben Club") }
     }
 
     @Test

@@ -1,27 +1,34 @@
 package com.wellalix.sevent
 
 import android.app.AlertDialog
+import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
 import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.wellalix.sevent.TestSupport.flingAtEnd
+import com.wellalix.sevent.TestSupport.context
 import com.wellalix.sevent.TestSupport.locate
+import com.wellalix.sevent.TestSupport.messagesUntil
 import com.wellalix.sevent.TestSupport.nextStarted
 import com.wellalix.sevent.TestSupport.openDashboard
 import com.wellalix.sevent.TestSupport.pick
 import com.wellalix.sevent.TestSupport.row
+import com.wellalix.sevent.TestSupport.turnGpsOnInSettings
 import com.wellalix.sevent.TestSupport.waitForMessage
 import com.wellalix.sevent.TestSupport.waitUntil
 import com.wellalix.sevent.dashboard.Dashboard
 import com.wellalix.sevent.dashboard.events.EventDetails
 import com.wellalix.sevent.dashboard.events.adapter.EventAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -102,12 +109,53 @@ class EventsTest {
         waitUntil { canton(dashboard) == "BE" && names(dashboard) == listOf("Bern Beats") }
     }
 
+    private fun open() = Robolectric.buildActivity(Dashboard::class.java).setup().get()
+
     @Test
-    fun unknownLocationKeepsTheShownCanton() {
+    fun openingWithoutPermissionAsksForBothAndShowsNoCancelledLoad() {
+        TestSupport.signIn()
+        val dashboard = open()
+        assertEquals(
+            setOf("Permission Denied\n[android.permission.ACCESS_FINE_LOCATION, android.permission.ACCESS_COARSE_LOCATION]"),
+            messagesUntil(dashboard) { names(dashboard).size == 4 }
+        )
+    }
+
+    @Test
+    @Config(shadows = [AreaGeocoder::class])
+    fun withoutACantonTheShownCantonsEventsLoad() {
+        // GPS off, and the user does not turn it on.
         locate(46.948, 7.447, gpsOn = false)
-        val dashboard = openDashboard()
+        var dashboard = openDashboard()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         waitForMessage(dashboard, "Can not get your canton. Please select manually")
         assertEquals("ZH", canton(dashboard))
+
+        // GPS on, but no place is known yet.
+        shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(context.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null)
+        dashboard = open()
+        assertTrue("Can not get your canton. Please select manually" in messagesUntil(dashboard) { names(dashboard).size == 4 })
+        assertEquals("ZH", canton(dashboard))
+
+        // A failed lookup is not repeated.
+        AreaGeocoder.area = "Bern"
+        AreaGeocoder.failures = 1
+        AreaGeocoder.lookups = 0
+        locate(46.948, 7.447, gpsOn = true)
+        dashboard = open()
+        waitForMessage(dashboard, "Can not get your canton. Please select manually")
+        assertEquals(1, AreaGeocoder.lookups)
+        assertEquals("ZH", canton(dashboard))
+    }
+
+    @Test
+    @Config(shadows = [AreaGeocoder::class])
+    fun backFromLocationSettingsUsesTheLocation() {
+        AreaGeocoder.area = "Bern"
+        locate(46.948, 7.447, gpsOn = false)
+        val dashboard = openDashboard()
+        turnGpsOnInSettings(dashboard)
+        waitUntil { canton(dashboard) == "BE" && names(dashboard) == listOf("Bern Beats") }
     }
 }

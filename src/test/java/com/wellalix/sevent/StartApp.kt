@@ -45,7 +45,7 @@ class StartApp {
         launch(Intent(RuntimeEnvironment.getApplication(), Splash::class.java))
         settle()
         show()
-        for (step in (System.getProperty("steps") ?: "").split(";").map { it.trim() }.filter { it.isNotEmpty() }) {
+        for (step in (System.getProperty("steps") ?: "").split(";").map { it.trimStart() }.filter { it.isNotBlank() }) {
             println("\n> $step")
             perform(step.substringBefore(" "), step.substringAfter(" ", ""))
             settle()

@@ -10,6 +10,7 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
@@ -29,19 +30,28 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
+import java.io.IOException
 import java.time.Duration
 import java.time.LocalDate
 import java.util.Locale
 
-/** Answers every location with an address in the given area. */
+/** Answers every location with an address in the given area, after failing the given number of lookups as a geocoder without service. */
 @Implements(Geocoder::class)
 class AreaGeocoder {
     @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
-        listOf(Address(Locale.getDefault()).also { it.adminArea = area })
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> {
+        lookups++
+        if (failures > 0) {
+            failures--
+            throw IOException("no geocoder service")
+        }
+        return listOf(Address(Locale.getDefault()).also { it.adminArea = area })
+    }
 
     companion object {
         var area = ""
+        var failures = 0
+        var lookups = 0
     }
 }
 
@@ -93,6 +103,16 @@ object TestSupport {
             it.latitude = latitude
             it.longitude = longitude
         })
+    }
+
+    /** Answers the GPS prompt with Yes and comes back from the location settings, GPS now on, with no result. */
+    fun turnGpsOnInSettings(activity: Activity) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = shadowOf(activity).nextStartedActivityForResult
+        org.junit.Assert.assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.action)
+        shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
     }
 
     /** A signed-in user's dashboard (a new user unless one is signed in), with the first events loaded. */
@@ -148,6 +168,13 @@ object TestSupport {
     fun waitForMessage(activity: Activity, part: String) {
         waitUntil { messages(activity.window.decorView).lastOrNull()?.contains(part) == true }
         settle()
+    }
+
+    /** Waits until the condition holds and gives every message (snackbar) shown meanwhile. */
+    fun messagesUntil(activity: Activity, condition: () -> Boolean): Set<String> {
+        val seen = HashSet<String>()
+        waitUntil { seen += messages(activity.window.decorView); condition() }
+        return seen
     }
 
     /** Lets the screen's requests answer and its messages time out. */

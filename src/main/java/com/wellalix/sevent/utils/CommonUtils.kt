@@ -439,13 +439,11 @@ object CommonUtils {
 
                     }
                 } catch (e: IOException) {
-                    // retry the lookup; this attempt still reports an empty canton
-                    getCantonFromLocation(latitude, longitude, context, handler)
+                    // The lookup failed; an empty canton is reported once.
                     Log.e("", "Unable connect to Geocoder", e)
                 } finally {
                     // The handler always gets a message with what = 1, on success and on failure
-                    // alike. On failure "canton" is an empty string. Each retry posts its own
-                    // message, so one call can produce several.
+                    // alike. On failure "canton" is an empty string.
                     val msg = Message.obtain()
                     msg.target = handler
                     if (canton != null) {

@@ -1,7 +1,6 @@
 package com.wellalix.sevent.dashboard.clubs
 
 import android.Manifest
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -310,16 +309,16 @@ class Clubs : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
         val providers = manager.getProviders(true)
         // Walk the enabled providers from last to first and use the first known location found
         for (i in providers.size - 1 downTo 0) {
-            // If no enabled provider has a last known location, neither the canton lookup nor a
-            // club request follows.
             val location = manager.getLastKnownLocation(providers[i])
             if (location != null) {
                 latitude = location.latitude
                 longitude = location.longitude
                 getAddress(latitude, longitude)
-                break
+                return
             }
         }
+        // No enabled provider has a last known location: clubs load as for an unknown canton.
+        setCanton("")
     }
 
     private fun buildAlertMessageNoGps() {
@@ -341,9 +340,9 @@ class Clubs : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 100 is the request code used when opening location settings. Any other outcome loads
-        // clubs with the current canton.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK)
+        // 100 is the request code used when opening location settings, which returns no result,
+        // so the location is checked again. Any other request loads clubs with the current canton.
+        if (requestCode == 100)
             requestCurrentLocation()
         else
             setCanton("")
@@ -440,7 +439,8 @@ class Clubs : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
                 .setDeniedMessage("If you reject permission,you to select location manually \n\nPlease turn on permissions at [Setting] > [Permission]")
                 .setGotoSettingButtonText("Goto")
                 .setPermissions(
-                        Manifest.permission.ACCESS_FINE_LOCATION
+                        Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION
                 )
                 .check()
 

@@ -251,7 +251,7 @@ class Home : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
         var location: Location? = null
         val providers: List<String> = mLocationManager.getProviders(true)
         // Providers are tried in reverse order, and the first non-null last known location wins.
-        // If none has one, no fetch is started from here.
+        // If none has one, events load as for an unknown canton.
         for (i in providers.indices.reversed()) {
             location = mLocationManager.getLastKnownLocation(providers[i])
             if (location != null) {
@@ -261,6 +261,7 @@ class Home : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
                 break
             }
         }
+        if (location == null) setCanton("")
     }
 
     private fun buildAlertMessageNoGps() {
@@ -285,9 +286,10 @@ class Home : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 100 is the request code used by buildAlertMessageNoGps. Any other outcome falls back to
-        // the manual-selection message and loads events for the currently shown canton.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK)
+        // 100 is the request code used by buildAlertMessageNoGps; the settings screen returns no
+        // result, so the location is checked again. Any other request falls back to the
+        // manual-selection message and loads events for the currently shown canton.
+        if (requestCode == 100)
             requestCurrentLocation()
         else setCanton("")
     }
@@ -358,7 +360,7 @@ class Home : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
             .setDeniedTitle("Permission denied")
             .setDeniedMessage("If you reject permission,you to select location manually \n\nPlease turn on permissions at [Setting] > [Permission]")
             .setGotoSettingButtonText("Goto")
-            .setPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            .setPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             .check()
     }
 

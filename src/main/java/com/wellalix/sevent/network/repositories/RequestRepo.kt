@@ -210,8 +210,8 @@ class RequestRepo {
         // Drop the previous pending request so only the latest result is delivered
         clubsCall?.cancel()
 
-        // Cancelling makes Retrofit call onFailure on the old request, so the earlier onComplete
-        // still fires with an error. Callers must tell that apart from a real failure.
+        // Cancelling makes Retrofit call onFailure on the old request; a cancelled call reports
+        // nothing.
         clubsCall = ApiClient.getClient().getClubsOfCanton(
             token, "application/json",
             canton, pageNum, latitude, longitude, search
@@ -219,7 +219,7 @@ class RequestRepo {
 
         clubsCall?.enqueue(object : Callback<ClubsListModel> {
             override fun onFailure(call: Call<ClubsListModel>, t: Throwable) {
-                onComplete(null, CommonUtils.getParsedError(t))
+                if (!call.isCanceled) onComplete(null, CommonUtils.getParsedError(t))
             }
 
             override fun onResponse(
@@ -330,15 +330,14 @@ class RequestRepo {
     ) {
 
 
-        // The cancelled request still ends in onFailure, so its onComplete receives an error after
-        // this new request has started.
+        // The cancelled request still ends in onFailure, where it reports nothing.
         nearbyEventsCall?.cancel()
 
         nearbyEventsCall =
             ApiClient.getClient().getNearbyEvents(token, canton, eventDate, search, pageNum)
         nearbyEventsCall?.enqueue(object : Callback<NearbyEventListModel> {
             override fun onFailure(call: Call<NearbyEventListModel>, t: Throwable) {
-                onComplete(null, CommonUtils.getParsedError(t))
+                if (!call.isCanceled) onComplete(null, CommonUtils.getParsedError(t))
             }
 
             override fun onResponse(
