@@ -2,6 +2,10 @@ package com.wellalix.sevent
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,10 +15,15 @@ import android.widget.AdapterView
 import android.widget.CheckBox
 import android.widget.DatePicker
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.TimePicker
+import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,18 +31,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.io.File
 import java.time.Duration
+import java.util.Locale
 
 /**
  * The README's start command (left out of the test run): runs the backend stand-in, starts the app
  * at Splash in Robolectric as Android would, then carries out the steps of -Dsteps, separated by
  * ";", and prints the screen that is up after each: its activity, open dialogs and shown views.
  *   type <view id> <text>     click <view id or shown text>     date <yyyy-MM-dd>     time <HH:mm>     back
+ * and what the user does on the device outside the app:
+ *   allow (the permissions the app asks for)     place <latitude> <longitude> <area>     picture <file name>
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AreaGeocoder::class])
 class StartApp {
 
     private val screens = ArrayList<ActivityController<out Activity>>()
@@ -112,6 +127,20 @@ class StartApp {
                 picker.minute = argument.substringAfter(":").toInt()
             }
             "back" -> top.onBackPressed()
+            "allow" -> {
+                val app = RuntimeEnvironment.getApplication()
+                shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+            }
+            "place" -> {
+                val (latitude, longitude, area) = argument.split(" ", limit = 3)
+                TestSupport.place(latitude.toDouble(), longitude.toDouble(), gpsOn = true)
+                AreaGeocoder.area = area
+            }
+            "picture" -> {
+                val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+                val image = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(0, 121, 107)) }
+                File(pictures, argument).outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
             else -> println("unknown step: $action")
         }
     }
@@ -125,11 +154,29 @@ class StartApp {
         }
     }
 
+    // A map fragment's markers and camera, when the view is the map.
+    private fun mapLine(view: View): String? {
+        val fragment = (top as? FragmentActivity)?.supportFragmentManager?.fragments
+            ?.firstOrNull { it is SupportMapFragment && it.view === view } as SupportMapFragment? ?: return null
+        var map: GoogleMap? = null
+        fragment.getMapAsync { map = it }
+        shadowOf(Looper.getMainLooper()).idle()
+        fun point(at: LatLng) = "(%.4f, %.4f)".format(Locale.ROOT, at.latitude, at.longitude)
+        val camera = map!!.camera
+        val shown = when {
+            camera == null -> "none"
+            camera.bounds != null -> "bounds ${point(camera.bounds.southwest)} to ${point(camera.bounds.northeast)}"
+            else -> "centre ${point(camera.target)} zoom ${camera.zoom}"
+        }
+        return "markers ${map!!.markers.joinToString(" ") { point(it.position) }}, camera $shown"
+    }
+
     private fun lines(view: View): List<String> {
         if (!view.isShown) return emptyList()
         val id = idName(view)?.let { "[$it] " } ?: ""
         val line = when (view) {
             is WebView -> "$id<page ${view.url}>"
+            is FrameLayout -> mapLine(view)?.let { "$id<map $it>" }
             is EditText -> "$id\"${view.text}\"" + (view.hint?.let { " ($it)" } ?: "")
             is CheckBox -> "$id[${if (view.isChecked) "x" else " "}] ${view.text}"
             is TextView -> if (view.text.isNotBlank()) "$id${view.text}" else null

@@ -97,6 +97,11 @@ object TestSupport {
     fun locate(latitude: Double, longitude: Double, gpsOn: Boolean) {
         shadowOf(context as Application)
             .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        place(latitude, longitude, gpsOn)
+    }
+
+    /** Gives the device a last known place, GPS on or off. */
+    fun place(latitude: Double, longitude: Double, gpsOn: Boolean) {
         val manager = context.getSystemService(LocationManager::class.java)
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn)
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).also {
