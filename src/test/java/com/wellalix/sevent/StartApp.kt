@@ -64,6 +64,7 @@ class StartApp {
             println("\n> $step")
             perform(step.substringBefore(" "), step.substringAfter(" ", ""))
             settle()
+            if (screens.isEmpty()) return println("The app has closed.")
             show()
         }
     }
