@@ -97,6 +97,7 @@ class ClubsTest {
         assertEquals("UR", dashboard.findViewById<TextView>(R.id.cantonName).text.toString())
     }
 
+    // Selects the tab without showTab's settling, which would let its first messages time out unseen.
     private fun openClubsTab(dashboard: Dashboard): Dashboard {
         dashboard.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navClubs
         return dashboard

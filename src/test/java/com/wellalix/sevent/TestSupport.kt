@@ -23,6 +23,7 @@ import com.wellalix.sevent.dashboard.Dashboard
 import com.wellalix.sevent.network.repositories.RequestRepo
 import com.wellalix.sevent.sign_up.models.SignUpModel
 import com.wellalix.sevent.utils.CommonUtils
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -115,7 +116,7 @@ object TestSupport {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val settings = shadowOf(activity).nextStartedActivityForResult
-        org.junit.Assert.assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.action)
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.action)
         shadowOf(context.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
     }
@@ -219,7 +220,7 @@ object TestSupport {
     fun <T : Activity> nextStarted(activity: Activity, type: Class<T>): android.content.Intent {
         val intent = shadowOf(activity).nextStartedActivity
         assertNotNull("no activity started", intent)
-        org.junit.Assert.assertEquals(type.name, intent.component!!.className)
+        assertEquals(type.name, intent.component!!.className)
         return intent
     }
 }
