@@ -6,8 +6,8 @@ import android.webkit.WebViewClient
 
 class Callback : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-        // Every navigation request starts a load of the fixed terms page.
+        // Every navigation request starts a load of the fixed terms page instead of the link.
         view!!.loadUrl("https://www.terms-page.example/terms-and-conditions")
-        return super.shouldOverrideUrlLoading(view, request)
+        return true
     }
 }

@@ -133,6 +133,26 @@ class AccountTest {
         assertFalse(wrong.isFinishing)
     }
 
+    @Test
+    fun failedAnswersWithoutFieldErrorsShowAMessage() {
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        // An error page that is not JSON.
+        TestSupport.answerWith(500, "text/html", "<html><body>Server Error</body></html>")
+        waitForMessage(login("mia@example.com", "secret1"), "Something went wrong please try again!")
+        fillSignUp(signUp, "Lea", "lea@example.com", "secret1", "secret1", true)
+        waitForMessage(signUp, "Something went wrong please try again!")
+        // A refusal with only its own message.
+        TestSupport.answerWith(429, "application/json", """{"message":"Too Many Attempts."}""")
+        waitForMessage(login("mia@example.com", "secret1"), "Too Many Attempts.")
+        fillSignUp(signUp, "Lea", "lea@example.com", "secret1", "secret1", true)
+        waitForMessage(signUp, "Too Many Attempts.")
+        // A sign-up refused in a 2xx answer.
+        TestSupport.answerWith(200, "application/json", """{"success":0,"message":"Sign-up is closed."}""")
+        fillSignUp(signUp, "Lea", "lea@example.com", "secret1", "secret1", true)
+        waitForMessage(signUp, "Sign-up is closed.")
+        assertNull(shadowOf(signUp).nextStartedActivity)
+    }
+
     private fun recover(activity: LoginActivity): String {
         activity.findViewById<Button>(R.id.btnForgotPassword).performClick()
         val sheet = ShadowDialog.getLatestDialog()

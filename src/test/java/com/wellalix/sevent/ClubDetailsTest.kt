@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.wellalix.sevent.TestSupport.context
 import com.wellalix.sevent.TestSupport.nextStarted
@@ -12,6 +13,7 @@ import com.wellalix.sevent.TestSupport.signIn
 import com.wellalix.sevent.TestSupport.waitForMessage
 import com.wellalix.sevent.TestSupport.waitUntil
 import com.wellalix.sevent.dashboard.clubs.ClubDetails
+import com.wellalix.sevent.dashboard.clubs.viewmodel.ClubsViewModel
 import com.wellalix.sevent.dashboard.events.EventDetails
 import com.wellalix.sevent.dashboard.events.adapter.EventAdapter
 import org.junit.Assert.assertEquals
@@ -70,6 +72,20 @@ class ClubDetailsTest {
         like.performClick()
         waitForMessage(activity, "You unliked Aurora Club")
         assertFalse(like.isChecked)
+    }
+
+    @Test
+    fun aTurnedScreenShowsEachUpcomingEventOnce() {
+        val intent = Intent(context, ClubDetails::class.java).putExtra("club_id", "1").putExtra("club_name", "Aurora Club")
+        val screen = Robolectric.buildActivity(ClubDetails::class.java, intent).setup()
+        waitUntil { text(screen.get(), R.id.txtAddress).isNotEmpty() }
+        // Liked after the first answer, so the answer after turning differs from the kept one.
+        screen.get().findViewById<CheckBox>(R.id.isLiked).performClick()
+        waitForMessage(screen.get(), "You liked Aurora Club")
+        screen.recreate()
+        waitUntil { ViewModelProviders.of(screen.get()).get(ClubsViewModel::class.java).clubAllDetails.value?.userLikes == 1 }
+        val events = screen.get().findViewById<RecyclerView>(R.id.rvEvents)
+        assertEquals(listOf("Techno Night", "House Friday"), (events.adapter as EventAdapter).eventList.map { it.eventname })
     }
 
     @Test

@@ -80,6 +80,11 @@ class ClubsTest {
     @Test
     fun pagingSearchAndCantonsFilterTheClubs() {
         val dashboard = clubsTab()
+        // Offline the next page fails; back online, the next scroll loads that page.
+        val backend = TestSupport.offline()
+        flingAtEnd(clubs(dashboard))
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        System.setProperty("sevent.api.url", backend)
         flingAtEnd(clubs(dashboard))
         waitUntil { clubs(dashboard).adapter!!.itemCount == 5 }
         flingAtEnd(clubs(dashboard))
@@ -88,6 +93,9 @@ class ClubsTest {
 
         dashboard.findViewById<SearchView>(R.id.search).setQuery("werk", false)
         waitUntil { column(dashboard, R.id.txtClubName) == listOf("Westwerk") }
+        flingAtEnd(clubs(dashboard))
+        waitForMessage(dashboard, "No more clubs available")
+        assertEquals(View.GONE, dashboard.findViewById<View>(R.id.progress).visibility)
 
         dashboard.findViewById<SearchView>(R.id.search).setQuery("", false)
         dashboard.findViewById<View>(R.id.layoutCantons).performClick()
@@ -132,6 +140,24 @@ class ClubsTest {
         showTab(dashboard, R.id.navClubs)
         turnGpsOnInSettings(dashboard)
         waitUntil { column(dashboard, R.id.txtClubName) == listOf("Bärengraben Club") }
+    }
+
+    @Test
+    @Config(shadows = [AreaGeocoder::class])
+    fun aPlaceFoundAfterTheUserLeftATabIsDropped() {
+        AreaGeocoder.area = "Bern"
+        AreaGeocoder.delayMs = 500
+        locate(46.948, 7.447, gpsOn = true)
+        TestSupport.signIn()
+        val dashboard = Robolectric.buildActivity(Dashboard::class.java).setup().get()
+        // Events, then Clubs, are left before their lookups answer.
+        openClubsTab(dashboard)
+        shadowOf(Looper.getMainLooper()).idle()
+        dashboard.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navEvents
+        waitUntil { dashboard.findViewById<TextView>(R.id.cantonName).text.toString() == "BE" }
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+        AreaGeocoder.delayMs = 0
     }
 
     @Test

@@ -60,6 +60,11 @@ class EventsTest {
     @Test
     fun scrollingToTheEndLoadsPagesUntilTheLast() {
         val dashboard = openDashboard()
+        // Offline the next page fails; back online, the next scroll loads that page.
+        val backend = TestSupport.offline()
+        flingAtEnd(events(dashboard))
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        System.setProperty("sevent.api.url", backend)
         flingAtEnd(events(dashboard))
         waitUntil { names(dashboard).size == 6 }
         assertEquals(listOf("Warehouse Rave", "Latin Night"), names(dashboard).drop(4))
@@ -73,6 +78,10 @@ class EventsTest {
         val dashboard = openDashboard()
         dashboard.findViewById<SearchView>(R.id.search).setQuery("latin", false)
         waitUntil { names(dashboard) == listOf("Latin Night") }
+        // Past the last page the inline progress goes away again.
+        flingAtEnd(events(dashboard))
+        waitForMessage(dashboard, "No more Events available")
+        assertEquals(View.GONE, dashboard.findViewById<View>(R.id.progress).visibility)
     }
 
     @Test

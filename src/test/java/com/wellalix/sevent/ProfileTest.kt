@@ -52,6 +52,15 @@ class ProfileTest {
 
     private fun pref(key: String) = CommonUtils.getPrefValue(context, key)
 
+    /** Puts a picture on the device, picks it as the profile photo and saves. */
+    private fun savePicture(dashboard: Dashboard) {
+        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+        context.resources.openRawResource(R.drawable.zh).use { input -> File(pictures, "me.png").outputStream().use { input.copyTo(it) } }
+        dashboard.findViewById<View>(R.id.profilePic).performClick()
+        Shadow.extract<ShadowAlertDialog>(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        dashboard.findViewById<Button>(R.id.btnSave).performClick()
+    }
+
     @Test
     fun profileLoadsTheUserAndSavesTheChanges() {
         val dashboard = profile()
@@ -65,18 +74,23 @@ class ProfileTest {
         pick(LocalDate.of(1990, 5, 10), null)
         assertEquals("1990-05-10", field(dashboard, R.id.etDOB).text.toString())
 
-        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
-        context.resources.openRawResource(R.drawable.zh).use { input -> File(pictures, "me.png").outputStream().use { input.copyTo(it) } }
-        dashboard.findViewById<View>(R.id.profilePic).performClick()
-        Shadow.extract<ShadowAlertDialog>(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-
-        dashboard.findViewById<Button>(R.id.btnSave).performClick()
+        savePicture(dashboard)
         waitUntil { pref("name") == "Mia Meier" }
         assertEquals("0791234567", pref("phoneno"))
         assertEquals("1990-05-10", pref("dob"))
         assertTrue(pref("profile_pic").matches(Regex("users/\\d+/\\d+\\.jpg")))
         assertEquals("Mia Meier", field(dashboard, R.id.etName).text.toString())
         assertEquals(View.GONE, dashboard.findViewById<View>(R.id.btnSave).visibility)
+    }
+
+    @Test
+    fun aPictureThatCannotBeStoredSmallerIsSentAsItIs() {
+        // A file stands where the folder for the smaller copy would go.
+        File(Environment.getExternalStorageDirectory(), "SevenT").apply { deleteRecursively() }.writeText("")
+        val dashboard = profile()
+        savePicture(dashboard)
+        waitUntil { pref("profile_pic").isNotEmpty() }
+        assertTrue(pref("profile_pic").endsWith("/me.png"))
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TimePicker
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.sun.net.httpserver.HttpServer
 import com.wellalix.sevent.dashboard.Dashboard
 import com.wellalix.sevent.network.repositories.RequestRepo
 import com.wellalix.sevent.sign_up.models.SignUpModel
@@ -32,16 +33,22 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.time.Duration
 import java.time.LocalDate
 import java.util.Locale
 
-/** Answers every location with an address in the given area, after failing the given number of lookups as a geocoder without service. */
+/**
+ * Answers every location with an address in the given area, after the given delay, and after
+ * failing the given number of lookups as a geocoder without service.
+ */
 @Implements(Geocoder::class)
 class AreaGeocoder {
     @Implementation
     fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> {
         lookups++
+        Thread.sleep(delayMs)
         if (failures > 0) {
             failures--
             throw IOException("no geocoder service")
@@ -53,6 +60,7 @@ class AreaGeocoder {
         var area = ""
         var failures = 0
         var lookups = 0
+        var delayMs = 0L
     }
 }
 
@@ -92,6 +100,26 @@ object TestSupport {
         BackendServer.start()
         Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
             .apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Points the app at a server that gives every request this answer. */
+    fun answerWith(status: Int, contentType: String, body: String) {
+        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") { exchange ->
+            val bytes = body.toByteArray()
+            exchange.responseHeaders.add("Content-Type", contentType)
+            exchange.sendResponseHeaders(status, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        http.start()
+        System.setProperty("sevent.api.url", "http://127.0.0.1:${http.address.port}/")
+    }
+
+    /** Points the app at a port where no server listens, as when the device is offline, and gives the backend's address back. */
+    fun offline(): String {
+        val backend = System.getProperty("sevent.api.url")
+        System.setProperty("sevent.api.url", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        return backend
     }
 
     /** Grants the location permissions and gives the device a last known place. */

@@ -41,7 +41,7 @@ class UnusedClassesTest {
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
-        Callback().shouldOverrideUrlLoading(web, link)
+        assertTrue(Callback().shouldOverrideUrlLoading(web, link))
         assertEquals("https://www.terms-page.example/terms-and-conditions", shadowOf(web).lastLoadedUrl)
     }
 }

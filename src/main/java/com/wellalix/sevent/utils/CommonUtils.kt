@@ -282,7 +282,7 @@ object CommonUtils {
 
         var actualHeight = options.outHeight
         var actualWidth = options.outWidth
-        val imgRatio = (actualWidth / actualHeight).toFloat()
+        val imgRatio = actualWidth.toFloat() / actualHeight
         // Target box is 612x816. For example, 4000x3000 fits to 612x459 and 3000x4000 fits to
         // 612x816. Images already inside the box keep their size.
         val maxHeight = 816.0f
@@ -379,12 +379,14 @@ object CommonUtils {
         // millisecond share a name.
         val newFileName = getFilename()
         try {
-            val out = FileOutputStream(newFileName)
-            // JPEG quality 80. If the file cannot be opened, the error is only logged and the path
-            // is still returned.
-            scaledBitmap!!.compress(Bitmap.CompressFormat.JPEG, 80, out)
+            // JPEG quality 80. If the file cannot be opened, the error is logged and the original
+            // image's path is returned instead.
+            FileOutputStream(newFileName).use { out ->
+                scaledBitmap!!.compress(Bitmap.CompressFormat.JPEG, 80, out)
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return filePath
         }
 
         return newFileName

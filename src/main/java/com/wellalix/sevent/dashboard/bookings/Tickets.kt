@@ -89,7 +89,7 @@ class Tickets : Fragment() , IRecyclerItemClick{
 
         // Every observer hides the loader shown in getUpcomingData, so one request ends in exactly
         // one hide, whether it succeeds or fails.
-        bookingViewModel.error.observe(this, Observer { t ->
+        bookingViewModel.error.observe(viewLifecycleOwner, Observer { t ->
 
             CommonUtils.hideInnerLoader()
 
@@ -97,7 +97,7 @@ class Tickets : Fragment() , IRecyclerItemClick{
 
         })
 
-        bookingViewModel.payResponseModel.observe(this, Observer { t ->
+        bookingViewModel.payResponseModel.observe(viewLifecycleOwner, Observer { t ->
 
             CommonUtils.hideInnerLoader()
 
@@ -106,7 +106,7 @@ class Tickets : Fragment() , IRecyclerItemClick{
         })
 
 
-        bookingViewModel.cartResponseModel.observe(this, Observer { t ->
+        bookingViewModel.cartResponseModel.observe(viewLifecycleOwner, Observer { t ->
             CommonUtils.hideInnerLoader()
 
             // The new items are appended, so this relies on onResume having emptied both lists
@@ -131,6 +131,8 @@ class Tickets : Fragment() , IRecyclerItemClick{
         super.onResume()
         tableCartList.clear()
         ticketCartList.clear()
+        view?.findViewById<RecyclerView>(R.id.rvActiveBookingTable)?.adapter?.notifyDataSetChanged()
+        view?.findViewById<RecyclerView>(R.id.rvActiveBookingTickets)?.adapter?.notifyDataSetChanged()
 
         getUpcomingData()
     }

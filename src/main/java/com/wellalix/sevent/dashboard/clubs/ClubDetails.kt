@@ -126,14 +126,15 @@ class ClubDetails : AppCompatActivity(), IRecyclerItemClick {
             } else {
                 txtTiming.text = "NA"
             }
+            eventList.clear()
             if (it.upcomingEventDetails != null && it.upcomingEventDetails!!.isNotEmpty()) {
                 // Items are appended to the list the adapter holds, and the notify call makes the
                 // adapter redraw with them.
                 eventList.addAll(it.upcomingEventDetails!!)
                 eventAdapter?.notifyDataSetChanged()
             }
-            // This reads the accumulated list rather than this response, so visibility follows
-            // whatever the adapter shows.
+            // This reads the list rather than this response, so visibility follows whatever the
+            // adapter shows.
             if (eventList.isEmpty()) {
                 upcomingEvents.text = "No upcoming events"
                 rvEvents.visibility = View.GONE

@@ -53,9 +53,9 @@ class Clubs : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
     private lateinit var adapter: ClubAdapter
     private lateinit var clubsViewModel: ClubsViewModel
     /**
-     * pageNum is the last page requested, and lastPageNum comes from the server. Every reload
-     * resets them to 0 and 1 so that the next getListOfClubs asks for page 1 and passes the page
-     * check.
+     * pageNum is the last page requested that did not fail, and lastPageNum comes from the
+     * server. Every reload resets them to 0 and 1 so that the next getListOfClubs asks for page 1
+     * and passes the page check.
      */
     private var pageNum = 0
     private var lastPageNum = 1
@@ -196,18 +196,19 @@ class Clubs : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
             context!!.startActivity(intent)
         }
 
-        clubsViewModel.lastPage.observe(this, Observer {
+        clubsViewModel.lastPage.observe(viewLifecycleOwner, Observer {
             // This value controls when paging stops.
             lastPageNum = it!!
         })
 
-        clubsViewModel.error.observe(this, Observer {
+        clubsViewModel.error.observe(viewLifecycleOwner, Observer {
             CommonUtils.hideInnerLoader()
             if (view.findViewById<ProgressBar>(R.id.progress) != null)
                 view.findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
             // isLoading must be cleared on errors as well as on results, or scrolling would never
-            // load again.
+            // load again; the failed page is asked for again.
             isLoading = false
+            pageNum--
             CommonUtils.showMessage(view.findViewById(R.id.parentView_), it!!)
 
             view.findViewById<View>(R.id.empty).visibility =
@@ -217,7 +218,7 @@ class Clubs : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
 
         })
 
-        clubsViewModel.clubList.observe(this, Observer {
+        clubsViewModel.clubList.observe(viewLifecycleOwner, Observer {
             CommonUtils.hideInnerLoader()
             isLoading = false
 
@@ -350,9 +351,10 @@ class Clubs : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
     }
 
     private fun getAddress(latitude: Double, longitude: Double) {
-        // The handler is bound to the looper of the calling thread, so the callback runs there.
+        // The handler is bound to the looper of the calling thread, so the callback runs there,
+        // and only while this screen still has its view.
         val mHandler = Handler(Handler.Callback { message ->
-            setCanton(message?.data?.get("canton").toString())
+            if (view != null) setCanton(message?.data?.get("canton").toString())
             true
         })
         CommonUtils.getCantonFromLocation(latitude, longitude, activity!!, mHandler)
@@ -381,6 +383,7 @@ class Clubs : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
                     pageNum = 0
                     lastPageNum = 1
                     clubsList.clear()
+                    adapter.updateList(clubsList)
                     getListOfClubs()
                     isGot = true
                     break
@@ -424,6 +427,7 @@ class Clubs : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
             clubsViewModel.getClubs(token, canton, pageNum, latitude, longitude, search)
         } else {
             CommonUtils.hideInnerLoader()
+            view!!.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
             CommonUtils.showMessage(view!!.findViewById(R.id.parentView_), "No more clubs available")
             view!!.findViewById<View>(R.id.empty).visibility =
                     if (clubsList.isEmpty()) View.VISIBLE else View.GONE

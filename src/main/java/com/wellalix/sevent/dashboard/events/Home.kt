@@ -58,8 +58,8 @@ class Home : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
     private lateinit var eventViewModel: EventViewModel
     private  var dialog: BottomSheetDialog?=null
     /**
-     * This is the last page requested. getNearByEvents increments it before checking, so 0 means
-     * nothing has been loaded yet.
+     * This is the last page requested that did not fail. getNearByEvents increments it before
+     * checking, so 0 means nothing has been loaded yet.
      */
     private var pageNum = 0
     private var isLoading = false
@@ -164,20 +164,22 @@ class Home : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
         (activity as Dashboard).attach(this);
         requireView().findViewById<RecyclerView>(R.id.rvEvents).adapter = adapter
         eventViewModel = ViewModelProviders.of(this).get(EventViewModel::class.java)
-        eventViewModel.error.observe(this, Observer {
+        eventViewModel.error.observe(viewLifecycleOwner, Observer {
             CommonUtils.hideInnerLoader()
             requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
             isLoading = false
+            // The failed page is asked for again on the next scroll.
+            pageNum--
             var parent = requireView().findViewById<ConstraintLayout>(R.id.parentView_)
             CommonUtils.showMessage(parent, it!!)
             requireView().findViewById<View>(R.id.empty).visibility =
                 if (eventList.isNullOrEmpty()) View.VISIBLE else View.GONE
             requireView().findViewById<TextView>(R.id.emptyMsg).text = it
         })
-        eventViewModel.lastPage.observe(this, Observer {
+        eventViewModel.lastPage.observe(viewLifecycleOwner, Observer {
             lastPageNum = it!!
         })
-        eventViewModel.eventList.observe(this, Observer { it ->
+        eventViewModel.eventList.observe(viewLifecycleOwner, Observer { it ->
             CommonUtils.hideInnerLoader()
             requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
             isLoading = false
@@ -303,7 +305,8 @@ class Home : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
                 // A missing "canton" key becomes the text "null", not a blank string, so it goes
                 // through the matching branch of setCanton.
                 val canton: String = it?.data?.get("canton").toString()
-                setCanton(canton)
+                // The answer is dropped when the user has left this screen meanwhile.
+                if (view != null) setCanton(canton)
                 true
             })
         )
@@ -389,6 +392,7 @@ class Home : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
             )
         } else {
             CommonUtils.hideInnerLoader()
+            requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
             val parent = requireView().findViewById<ConstraintLayout>(R.id.parentView_)
             CommonUtils.showMessage(parent, "No more Events available")
 

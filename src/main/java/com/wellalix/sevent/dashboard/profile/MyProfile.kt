@@ -98,17 +98,17 @@ class MyProfile : Fragment() {
 
         // Every request shows the loader before it starts. Each observer hides it again, whether
         // the request succeeds or fails.
-        myProfileViewModel.errorMsg.observe(this, Observer {
+        myProfileViewModel.errorMsg.observe(viewLifecycleOwner, Observer {
             CommonUtils.hideInnerLoader()
             CommonUtils.showMessage(requireView().findViewById<ConstraintLayout>(R.id.parentView),it)
         })
 
-        myProfileViewModel.userDetails.observe(this, Observer {
+        myProfileViewModel.userDetails.observe(viewLifecycleOwner, Observer {
             CommonUtils.hideInnerLoader()
             setData(it)
         })
 
-        myProfileViewModel.changePassword.observe(this, Observer {
+        myProfileViewModel.changePassword.observe(viewLifecycleOwner, Observer {
             CommonUtils.hideInnerLoader()
             CommonUtils.showMessage(requireView().findViewById<Button>(R.id.btnSave),it.message)
         })

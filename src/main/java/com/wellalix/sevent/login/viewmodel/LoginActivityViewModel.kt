@@ -3,6 +3,7 @@ package com.wellalix.sevent.login.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
+import com.wellalix.sevent.login.models.Errors
 import com.wellalix.sevent.login.models.ForgotPasswordErrorModel
 import com.wellalix.sevent.login.models.ForgotPasswordModel
 import com.wellalix.sevent.login.models.LoginError
@@ -27,14 +28,20 @@ class LoginActivityViewModel : ViewModel() {
             }else{
                 // Each validation message is posted in turn to the error stream
                 if(responseError is LoginError){
+                    // Gson leaves errors and message null when the body lacks them.
+                    val errors: Errors? = responseError.errors
+                    val message: String? = responseError.message
                     // Each setValue reaches active observers at once, but an observer that becomes
                     // active later sees only the last message.
-                    responseError.errors.email?.forEach { emailError->
+                    errors?.email?.forEach { emailError->
                         errorResponse.value = emailError
                     }
-                    responseError.errors.password?.forEach { passwordError ->
+                    errors?.password?.forEach { passwordError ->
                         errorResponse.value = passwordError
                     }
+                    // Without any field message, the body's own message is shown.
+                    if (listOfNotNull(errors?.email, errors?.password).all { it.isEmpty() })
+                        errorResponse.value = message ?: "Something went wrong please try again!"
                 }else if(responseError is String){
                     errorResponse.value = responseError.toString()
                 }else{

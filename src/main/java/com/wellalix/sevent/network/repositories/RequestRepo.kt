@@ -1,6 +1,7 @@
 package com.wellalix.sevent.network.repositories
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.wellalix.sevent.dashboard.bookings.model.CartResponseModel
 import com.wellalix.sevent.dashboard.clubs.models.ClubAllDetails
 import com.wellalix.sevent.dashboard.clubs.models.ClubsListModel
@@ -97,14 +98,19 @@ class RequestRepo {
                     // caller never gets a SignUpError for it.
                     if (response.code() == 401) {
                         onComplete(null, "Unauthenticated!")
+                    } else if (response.isSuccessful) {
+                        // A 2xx refusal has no error body; its message is in the body.
+                        onComplete(null, response.body()?.message ?: "Something went wrong please try again!")
                     } else {
                         // For non-2xx replies Retrofit leaves body() null and puts the payload in
-                        // errorBody(), which is parsed into SignUpError.
+                        // errorBody(), which is parsed into SignUpError. A body that is not JSON
+                        // gets the generic message.
                         val gson = Gson()
-                        onComplete(
-                            null,
+                        onComplete(null, try {
                             gson.fromJson(response.errorBody()?.charStream(), SignUpError::class.java)
-                        )
+                        } catch (e: JsonParseException) {
+                            "Something went wrong please try again!"
+                        })
                     }
 
                 }
@@ -140,8 +146,14 @@ class RequestRepo {
                     if (response.code() == 401) {
                         onComplete(null, "Unauthenticated!")
                     } else {
+                        // A body that is not JSON, such as an HTML error page, gets the generic
+                        // message.
                         val gson = Gson()
-                        onComplete(null, gson.fromJson(response.errorBody()?.charStream(), LoginError::class.java))
+                        onComplete(null, try {
+                            gson.fromJson(response.errorBody()?.charStream(), LoginError::class.java)
+                        } catch (e: JsonParseException) {
+                            "Something went wrong please try again!"
+                        })
                     }
 
                 }
@@ -181,10 +193,11 @@ class RequestRepo {
                         onComplete(null, "Unauthenticated!")
                     } else {
                         val gson = Gson()
-                        onComplete(
-                            null,
+                        onComplete(null, try {
                             gson.fromJson(response.errorBody()?.charStream(), ForgotPasswordErrorModel::class.java)
-                        )
+                        } catch (e: JsonParseException) {
+                            "Something went wrong please try again!"
+                        })
                     }
                 }
             }
@@ -733,11 +746,14 @@ class RequestRepo {
                     } else {
                         // Validation errors come back in errorBody() and are parsed into
                         // ProfileUpdateError for the caller to show per field.
-                        onComplete(null,
+                        onComplete(null, try {
                             Gson().fromJson(
                                 response.errorBody()?.charStream(),
                                 ProfileUpdateError::class.java
-                            )  )
+                            )
+                        } catch (e: JsonParseException) {
+                            "Something went wrong please try again!"
+                        })
                     }
                 }
 
@@ -844,14 +860,16 @@ class RequestRepo {
                         onComplete(null, "Unauthenticated!")
                     } else {
 
-                        // Non-401 failures are parsed from errorBody() into ChangePasswordError
-                        // rather than mapped to the generic message.
-                        onComplete(
-                            null, Gson().fromJson(
+                        // Non-401 failures are parsed from errorBody() into ChangePasswordError;
+                        // only a body that is not JSON is mapped to the generic message.
+                        onComplete(null, try {
+                            Gson().fromJson(
                                 response.errorBody()?.charStream(),
                                 ChangePasswordError::class.java
                             )
-                        )
+                        } catch (e: JsonParseException) {
+                            "Something went wrong please try again!"
+                        })
 
                     }
 

@@ -3,6 +3,7 @@ package com.wellalix.sevent.sign_up.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.wellalix.sevent.network.repositories.RequestRepo
+import com.wellalix.sevent.sign_up.models.Errors
 import com.wellalix.sevent.sign_up.models.SignUpError
 import com.wellalix.sevent.sign_up.models.SignUpModel
 
@@ -26,12 +27,18 @@ class SignUpActivityViewModel(): ViewModel() {
                 //If some error occurred
                 if (error is SignUpError)
                 {
+                    // Gson leaves errors and message null when the body lacks them.
+                    val errors: Errors? = error.errors
+                    val message: String? = error.message
                     // Each message overwrites the last: active observers see every one, later
                     // observers only the final one, in the order name, email, password, confirmation.
-                    error.errors.name?.forEach { errorResponse.value = it }
-                    error.errors.email?.forEach { errorResponse.value = it }
-                    error.errors.password?.forEach { errorResponse.value = it }
-                    error.errors.passwordConfirmation?.forEach { errorResponse.value = it }
+                    errors?.name?.forEach { errorResponse.value = it }
+                    errors?.email?.forEach { errorResponse.value = it }
+                    errors?.password?.forEach { errorResponse.value = it }
+                    errors?.passwordConfirmation?.forEach { errorResponse.value = it }
+                    // Without any field message, the body's own message is shown.
+                    if (listOfNotNull(errors?.name, errors?.email, errors?.password, errors?.passwordConfirmation).all { it.isEmpty() })
+                        errorResponse.value = message ?: "Something went wrong please try again!"
                 }
                 else if ( error is String) {
                     errorResponse.value = error.toString()
