@@ -81,10 +81,10 @@ class ClubsTest {
     fun pagingSearchAndCantonsFilterTheClubs() {
         val dashboard = clubsTab()
         // Offline the next page fails; back online, the next scroll loads that page.
-        val backend = TestSupport.offline()
-        flingAtEnd(clubs(dashboard))
-        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
-        System.setProperty("sevent.api.url", backend)
+        TestSupport.offline {
+            flingAtEnd(clubs(dashboard))
+            waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        }
         flingAtEnd(clubs(dashboard))
         waitUntil { clubs(dashboard).adapter!!.itemCount == 5 }
         flingAtEnd(clubs(dashboard))

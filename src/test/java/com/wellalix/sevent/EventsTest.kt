@@ -61,10 +61,10 @@ class EventsTest {
     fun scrollingToTheEndLoadsPagesUntilTheLast() {
         val dashboard = openDashboard()
         // Offline the next page fails; back online, the next scroll loads that page.
-        val backend = TestSupport.offline()
-        flingAtEnd(events(dashboard))
-        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
-        System.setProperty("sevent.api.url", backend)
+        TestSupport.offline {
+            flingAtEnd(events(dashboard))
+            waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        }
         flingAtEnd(events(dashboard))
         waitUntil { names(dashboard).size == 6 }
         assertEquals(listOf("Warehouse Rave", "Latin Night"), names(dashboard).drop(4))

@@ -115,11 +115,15 @@ object TestSupport {
         System.setProperty("sevent.api.url", "http://127.0.0.1:${http.address.port}/")
     }
 
-    /** Points the app at a port where no server listens, as when the device is offline, and gives the backend's address back. */
-    fun offline(): String {
+    /** Runs the action with the app pointed at a port where no server listens, as when the device is offline. */
+    fun offline(action: () -> Unit) {
         val backend = System.getProperty("sevent.api.url")
         System.setProperty("sevent.api.url", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
-        return backend
+        try {
+            action()
+        } finally {
+            System.setProperty("sevent.api.url", backend)
+        }
     }
 
     /** Grants the location permissions and gives the device a last known place. */

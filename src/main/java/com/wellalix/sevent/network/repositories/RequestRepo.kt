@@ -70,6 +70,16 @@ class RequestRepo {
 
 
     /**
+     * Parses a failed reply's errorBody() into the given error model. A body that is not JSON,
+     * such as an HTML error page, gets the generic message instead.
+     */
+    private fun <T> parseErrorBody(response: Response<*>, type: Class<T>): Any? = try {
+        Gson().fromJson(response.errorBody()?.charStream(), type)
+    } catch (e: JsonParseException) {
+        "Something went wrong please try again!"
+    }
+
+    /**
      * Registers a user. Success here needs both a 2xx status and success == 1 in the body,
      * stricter than login and forgotPassword.
      */
@@ -103,14 +113,8 @@ class RequestRepo {
                         onComplete(null, response.body()?.message ?: "Something went wrong please try again!")
                     } else {
                         // For non-2xx replies Retrofit leaves body() null and puts the payload in
-                        // errorBody(), which is parsed into SignUpError. A body that is not JSON
-                        // gets the generic message.
-                        val gson = Gson()
-                        onComplete(null, try {
-                            gson.fromJson(response.errorBody()?.charStream(), SignUpError::class.java)
-                        } catch (e: JsonParseException) {
-                            "Something went wrong please try again!"
-                        })
+                        // errorBody(), which is parsed into SignUpError.
+                        onComplete(null, parseErrorBody(response, SignUpError::class.java))
                     }
 
                 }
@@ -146,14 +150,7 @@ class RequestRepo {
                     if (response.code() == 401) {
                         onComplete(null, "Unauthenticated!")
                     } else {
-                        // A body that is not JSON, such as an HTML error page, gets the generic
-                        // message.
-                        val gson = Gson()
-                        onComplete(null, try {
-                            gson.fromJson(response.errorBody()?.charStream(), LoginError::class.java)
-                        } catch (e: JsonParseException) {
-                            "Something went wrong please try again!"
-                        })
+                        onComplete(null, parseErrorBody(response, LoginError::class.java))
                     }
 
                 }
@@ -192,12 +189,7 @@ class RequestRepo {
                     if (response.code() == 401) {
                         onComplete(null, "Unauthenticated!")
                     } else {
-                        val gson = Gson()
-                        onComplete(null, try {
-                            gson.fromJson(response.errorBody()?.charStream(), ForgotPasswordErrorModel::class.java)
-                        } catch (e: JsonParseException) {
-                            "Something went wrong please try again!"
-                        })
+                        onComplete(null, parseErrorBody(response, ForgotPasswordErrorModel::class.java))
                     }
                 }
             }
@@ -746,14 +738,7 @@ class RequestRepo {
                     } else {
                         // Validation errors come back in errorBody() and are parsed into
                         // ProfileUpdateError for the caller to show per field.
-                        onComplete(null, try {
-                            Gson().fromJson(
-                                response.errorBody()?.charStream(),
-                                ProfileUpdateError::class.java
-                            )
-                        } catch (e: JsonParseException) {
-                            "Something went wrong please try again!"
-                        })
+                        onComplete(null, parseErrorBody(response, ProfileUpdateError::class.java))
                     }
                 }
 
@@ -860,16 +845,9 @@ class RequestRepo {
                         onComplete(null, "Unauthenticated!")
                     } else {
 
-                        // Non-401 failures are parsed from errorBody() into ChangePasswordError;
-                        // only a body that is not JSON is mapped to the generic message.
-                        onComplete(null, try {
-                            Gson().fromJson(
-                                response.errorBody()?.charStream(),
-                                ChangePasswordError::class.java
-                            )
-                        } catch (e: JsonParseException) {
-                            "Something went wrong please try again!"
-                        })
+                        // Non-401 failures are parsed from errorBody() into ChangePasswordError
+                        // rather than mapped to the generic message.
+                        onComplete(null, parseErrorBody(response, ChangePasswordError::class.java))
 
                     }
 
