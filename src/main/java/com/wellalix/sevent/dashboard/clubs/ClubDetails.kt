@@ -36,8 +36,8 @@ class ClubDetails : AppCompatActivity(), IRecyclerItemClick {
 
             is EventDetail -> {
                 val intent = Intent(this, EventDetails::class.java)
-                intent.putExtra("event_id", (item as EventDetail).id)
-                intent.putExtra("club_id", (item as EventDetail).clubId)
+                intent.putExtra("event_id", item.id)
+                intent.putExtra("club_id", item.clubId)
                 startActivity(intent)
             }
 

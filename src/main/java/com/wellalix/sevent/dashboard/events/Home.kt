@@ -371,7 +371,7 @@ class Home : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
     private fun getNearByEvents() {
         // A non-blank search shows only the inline progress bar. Otherwise the full-screen loader
         // is used.
-        val search = (activity as Dashboard).findViewById<SearchView>(R.id.search)?.query?.toString() ?: ""
+        val search = activity.findViewById<SearchView>(R.id.search)?.query?.toString() ?: ""
         if (search.isNullOrBlank())
             CommonUtils.showInnerLoader(context!!)
         else
@@ -418,16 +418,16 @@ class Home : Fragment(), IRecyclerItemClick, Dashboard.ISearchTextChange {
 
     override fun onResume() {
         super.onResume()
-        (activity as Dashboard).findViewById<SearchView>(R.id.search).visibility =
+        activity.findViewById<SearchView>(R.id.search).visibility =
             View.VISIBLE
-        (activity as Dashboard).findViewById<SearchView>(R.id.search).queryHint =
+        activity.findViewById<SearchView>(R.id.search).queryHint =
             "Type name of event"
-        (activity as Dashboard).findViewById<SearchView>(R.id.search).setQuery("", false);
+        activity.findViewById<SearchView>(R.id.search).setQuery("", false);
     }
 
     override fun onPause() {
         super.onPause()
-        (activity as Dashboard).findViewById<SearchView>(R.id.search).visibility =
+        activity.findViewById<SearchView>(R.id.search).visibility =
             View.GONE
     }
 
