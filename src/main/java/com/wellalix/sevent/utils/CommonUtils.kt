@@ -265,14 +265,12 @@ object CommonUtils {
     fun isValidEmail(email: String): Boolean {
         // Blank input returns false without running the pattern.
         return if (!email.isNullOrBlank()) {
-            val EMAIL_PATTERN_MESSAGE = Patterns.EMAIL_ADDRESS
-            EMAIL_PATTERN_MESSAGE.matcher(email).matches()
+            Patterns.EMAIL_ADDRESS.matcher(email).matches()
         } else false
     }
 
     // for compression of file.
-    fun compressFile(imageUri: String): String {
-        val filePath = imageUri
+    fun compressFile(filePath: String): String {
         var scaledBitmap: Bitmap? = null
 
         val options = BitmapFactory.Options()
